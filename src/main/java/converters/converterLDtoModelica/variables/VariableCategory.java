@@ -1,0 +1,7 @@
+package converters.converterLDtoModelica.variables;
+
+public enum VariableCategory {
+
+    vcInput, vcOutput, vcInternal, vcConstant
+
+}

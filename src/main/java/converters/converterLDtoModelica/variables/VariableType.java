@@ -1,0 +1,8 @@
+package converters.converterLDtoModelica.variables;
+
+public enum VariableType {
+    vtBoolean,
+    vtInteger,
+    vtReal,
+    vtTimer
+}
