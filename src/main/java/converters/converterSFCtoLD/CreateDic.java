@@ -24,8 +24,8 @@ public class CreateDic {
     public CreateDic(String nomeFileSFC, String nomeFileLadder, Vector fasi, Vector trans) {
         
 		
-		String nomeDicSfc = nomeFileSFC.substring(0, nomeFileSFC.indexOf('.'));
-		String nomeDicLadder = nomeFileLadder.substring(0, nomeFileLadder.indexOf('.'));
+		String nomeDicSfc = nomeFileSFC.substring(0, nomeFileSFC.lastIndexOf('.'));
+		String nomeDicLadder = nomeFileLadder.substring(0, nomeFileLadder.lastIndexOf('.'));
 		
 		nomeDicSfc = nomeDicSfc+"_Dic.xml";
 		nomeDicLadder = nomeDicLadder+"_Dic.xml";
@@ -42,7 +42,7 @@ public class CreateDic {
 		// inserisco le variabili nel documento
 		InserisciVar(xmlDoc, fasi, trans, var);
 		
-		String nomeDicLadder = nomeFileLadder.substring(0, nomeFileLadder.indexOf('.'));
+		String nomeDicLadder = nomeFileLadder.substring(0, nomeFileLadder.lastIndexOf('.'));
 		nomeDicLadder = nomeDicLadder+"_Dic.xml";
 		
 		// salvo il file
@@ -91,18 +91,17 @@ public class CreateDic {
 				Vector operations = parserCondition.Operazioni(cond);
 				
 //				 se il totale delle operazioni è maggiore di 1 inserisco una variabile per ogni operazione
-				if(operations.size()>1) {
+				if(operations.size()>1 || ((Operazioni)operations.elementAt(0)).getOpDx()!=null) {
 					for(int j=0;j<operations.size(); j++) {
 						Operazioni op = (Operazioni) operations.elementAt(j);
 						// nome dell'id preceduto dalla scritta di "id"
-						String nome = "id"+op.getId();
+						String nome = ""+op.getId();
 						
 //						 tipo ritornato dall'Operazioni op
 						String tipo = op.getType();
 						
 						String tipoVar="";
-						if( tipo.equals("NOT") || tipo.equals("AND") || tipo.equals("OR") || 
-							tipo.equals("LT") || tipo.equals("LTE") || tipo.equals("GT") || tipo.equals("GTE") || tipo.equals("NE") || tipo.equals("E") ) {
+						if("&|!<>=".indexOf(tipo.charAt(0)) != -1) {
 							tipoVar = "B";
 						}else {
 							tipoVar = "R";
@@ -122,13 +121,13 @@ public class CreateDic {
 //						prendo i primi 3 caratteri della stringa
 						if(op_dx.substring(0,3).equals("Con")) {
 							// nome della Constant
-							String nameConDX = op_dx;
+							String nameConDX = op_dx.substring(10);
 							
 //							deve essere di tipo R
 							String tipoConDX = "R";
 							
 //							creo l'InitValue 
-							String InitValDX = op_dx.substring(9,op_dx.length());
+							String InitValDX = op_dx.substring(10,op_dx.length());
 							
 							// inserisco la variabile con id
 							TipoVar varConDX = new TipoVar();
@@ -145,13 +144,13 @@ public class CreateDic {
 							// prendo i primi 3 caratteri della stringa
 							if(op_sx.substring(0,3).equals("Con")){
 								// nome della Constant
-								String nameConSX = op_sx;
+								String nameConSX = op_sx.substring(10);
 								
 								// deve essere di tipo R
 								String tipoConSX = "R";
 								
 								// creo l'InitValue 
-								String InitValSX = op_sx.substring(9);
+								String InitValSX = op_sx.substring(10);
 								
 								// inserisco la variabile con id
 								TipoVar varConSX = new TipoVar();

@@ -74,8 +74,10 @@ public class CreateFb {
         else {
         	operNode.opSx= r.toString();
         } 
-        if(operNode.getOpDx()==null)
-        	operNode.opDx="vuoto";
+        if(num==1) {
+        	operNode.opDx=operNode.opSx;
+        	operNode.opSx=null;
+        }
 
         operNode.type = root.toString(); 
         operNode.id = root.hashCode();

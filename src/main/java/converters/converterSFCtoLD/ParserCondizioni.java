@@ -1,5 +1,6 @@
 package converters.converterSFCtoLD;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.nfunk.jep.Node;
@@ -10,6 +11,8 @@ import org.nfunk.jep.Node;
 public class ParserCondizioni {
     
     private Vector ret = new Vector();
+    /** Le condizioni gia' analizzate: chi le rilegge trova gli stessi id */
+    private static Hashtable<String, Vector> analizzate = new Hashtable<String, Vector>();
     
     private Vector trovaCondizioni(String cond)
     {
@@ -123,7 +126,7 @@ public class ParserCondizioni {
 
 	private Vector sistemaCondizioni(Vector v)
 		{
-			if(v.size() == 1)
+			if(v.size() == 1 && !((Operazioni) v.elementAt(0)).getType().startsWith("Function"))
 				{
 					return v;
 					
@@ -143,8 +146,8 @@ public class ParserCondizioni {
 							else
 								{
 									tipo_fb = tipo_fb.substring(10, 11);
-									op.type = tipo_fb;
 								}
+							op.type = tipo_fb;
 						}
 					return v;
 				}
@@ -153,10 +156,13 @@ public class ParserCondizioni {
    
     public Vector Operazioni(String cond)
     {
+        if(analizzate.containsKey(cond))
+            return analizzate.get(cond);
         ret = trovaCondizioni(cond);
 
         ret = ordinaOperazioni(ret);
         ret = sistemaCondizioni(ret);
+        analizzate.put(cond, ret);
 			
         return ret;
     }

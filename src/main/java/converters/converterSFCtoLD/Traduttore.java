@@ -129,7 +129,7 @@ public class Traduttore {
           Action azione = (Action)azioni.elementAt(j);
 
           Element el4 = xmlDoc.createElement(ns+":"+"rung");
-          if((i==1)&&(!messoLabel))
+          if(!messoLabel)
           {
             el4.setAttribute("label","InizioProgramma");
             messoLabel = true;
@@ -186,7 +186,7 @@ public class Traduttore {
             precedenteVar = getChild(radice,ns+":"+"contact");
             radice.removeChild(precedenteVar);
           }
-          if(jj>2)
+          if(jj>1)
           {
             precedenteVar = getChild(radice,ns+":"+"series");
             radice.removeChild(precedenteVar);
@@ -980,7 +980,7 @@ public class Traduttore {
           {
 
             Component valle = (Component)v.elementAt(k+1);
-            if(valle.getNome().equals("step"))
+            if(valle.getNome().equals("step")||valle.getNome().equals("jump"))
             {
               ret.add(valle);
               break;
@@ -1175,7 +1175,7 @@ public class Traduttore {
             if(c.getTrans().getNomeTrans().equals(t.getNomeTrans()))
             {
               Component valle = (Component)v.elementAt(k+1);
-              if(valle.getNome().equals("step"))
+              if(valle.getNome().equals("step")||valle.getNome().equals("jump"))
               {
                 ret.add(valle);
                 return ret;
