@@ -96,6 +96,10 @@ public class SingleFileLtoMconverter implements AbstractLtoMConverter{
 		this.timeres = timeres2;
 	}
 
+	public Parser getParser() {
+		return parser;
+	}
+
 	public OMCProxy getOmc() {
 		return omc;
 	}

@@ -126,15 +126,13 @@ public class Parser {
 	      {
 	    	idxid += i;
 	    	int posy = -100 + (int)incy*i;
-	      	outputStreamWriter.write(this.stream.getInDeclarations()[i] + "\n"); //$NON-NLS-1$
-	      
 	      	String line = this.stream.getInDeclarations()[i].trim();
 	      
 	      	int idxi1 = line.indexOf(' ',4);
 	      	int idxi2 = line.indexOf(' ',idxi1+2);
 	      
 	      	String type = line.substring(idxi1+1, idxi2);
-	      	String mod_name = line.substring(idxi2+1);
+	      	String mod_name = line.substring(idxi2+1, line.indexOf(";"));
 	      
 	      	outputStreamWriter.write("Modelica.Blocks.Interfaces." + type +  "Input icon" + Integer.toString(idxid) + " annotation(Placement(transformation(x=-100.0, y=" + posy + ", scale=0.1, aspectRatio=1.0), iconTransformation(x=-100.0, y=" + posy + ", scale=0.1, aspectRatio=1.0)));\n");  //$NON-NLS-1$ //$NON-NLS-2$
 	      	this.stream.addEquation("icon" + Integer.toString(idxid) + "=" + mod_name + ";\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -152,15 +150,13 @@ public class Parser {
 	      {
 	    	idxid += i;
 	     	int posy = -100 + (int)incy*i;
-	      	outputStreamWriter.write(this.stream.getOutDeclarations()[i] + "\n"); //$NON-NLS-1$
-	      
 	      	String line = this.stream.getOutDeclarations()[i].trim();
 	      
 	      	int idxi1 = line.indexOf(" ",4); //$NON-NLS-1$
 	     	int idxi2 = line.indexOf(" ",idxi1+2); //$NON-NLS-1$
 	      
 	     	String type = line.substring(idxi1+1, idxi2);
-	     	String mod_name = line.substring(idxi2+1);
+	     	String mod_name = line.substring(idxi2+1, line.indexOf(";"));
 	      
 	     	outputStreamWriter.write("Modelica.Blocks.Interfaces." + type +  "Output icon" + Integer.toString(idxid) + " annotation(Placement(transformation(x=+100.0, y=" + posy + ", scale=0.1, aspectRatio=1.0), iconTransformation(x=100.0, y=" + posy + ", scale=0.1, aspectRatio=1.0)));\n"); //$NON-NLS-1$ //$NON-NLS-2$
 	     	this.stream.addEquation("icon" + Integer.toString(idxid) + "=" + mod_name + ";\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -1454,6 +1450,7 @@ public class Parser {
             if (type.equals("SUB")) { function_sub(element,rlc,rung); return; }
             if (type.equals("MUL")) { function_mul(element,rlc,rung); return; }
             if (type.equals("DIV")) { function_div(element,rlc,rung); return; }
+            if (type.equals("MOD")) { function_mod(element,rlc,rung); return; }
 
             if (type.equals("E")) { function_e(element,rlc,rung); return; }
             if (type.equals("NE")) { function_ne(element,rlc,rung); return; }
@@ -1468,6 +1465,7 @@ public class Parser {
 
             if (type.equals("CU")) { function_cu(element,rlc,rung); return; }
             if (type.equals("CD")) { function_cd(element,rlc,rung); return; }
+            if (type.equals("CUD")) { function_cud(element,rlc,rung); return; }
 
             if (type.equals("TON")) { function_ton(element,rlc,rung,delta); return; }
             if (type.equals("TOFF")) { function_toff(element,rlc,rung,delta); return; }
