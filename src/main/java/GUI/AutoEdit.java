@@ -38,8 +38,7 @@ public class AutoEdit {
 			converter.start();
 			converter.join();
 			File lasm = new File(ladder.getPath().substring(0, ladder.getPath().lastIndexOf(".")) + ".lasm");
-			if (lasm.exists())
-				System.out.print(lasm + ":\n" + new String(Files.readAllBytes(lasm.toPath())));
+			System.out.print(lasm.exists() ? lasm + ":\n" + new String(Files.readAllBytes(lasm.toPath())) : "No LASM written for " + ladder + "\n");
 			return lasm.exists();
 		}
 		if (job.equals("modelica") && args.length == 4) {
@@ -77,9 +76,9 @@ public class AutoEdit {
 		if (job.equals("sfc") && args.length == 4) {
 			File dir = new File(args[1], "IEC61131");
 			File ladder = new File(dir, args[3] + ".xml");
-			boolean ok = new ConvertitoreSFC(new JInternalProject(new File(args[1])))
-					.converti(new File(dir, args[2] + ".xml").getPath(), ladder.getPath());
-			System.out.println(ok ? "Written " + ladder + " and " + new File(dir, args[3] + "_Dic.xml") : "SFC not converted");
+			ConvertitoreSFC converter = new ConvertitoreSFC(new JInternalProject(new File(args[1])));
+			boolean ok = converter.converti(new File(dir, args[2] + ".xml").getPath(), ladder.getPath());
+			System.out.println(ok ? "Written " + ladder + " and " + new File(dir, args[3] + "_Dic.xml") : "SFC not converted: " + converter.getErrore());
 			return ok;
 		}
 		System.out.println(USAGE);
