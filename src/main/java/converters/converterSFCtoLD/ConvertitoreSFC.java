@@ -63,6 +63,9 @@ public class ConvertitoreSFC {
     }
 
     private String traduci(String sfc, String ladder) {
+        fasi.clear();
+        trans.clear();
+        salti.clear();
         Apertura apertura = new Apertura();
         if (!apertura.rispettaXSD(sfc))
             return "The file " + sfc + " does not respect the SFC schema";
