@@ -94,7 +94,7 @@ public class CreateDic {
 				if(operations.size()>1 || ((Operazioni)operations.elementAt(0)).getOpDx()!=null) {
 					for(int j=0;j<operations.size(); j++) {
 						Operazioni op = (Operazioni) operations.elementAt(j);
-						// nome dell'id preceduto dalla scritta di "id"
+						// nome dell'id, lo stesso che Traduttore da' al risultato
 						String nome = ""+op.getId();
 						
 //						 tipo ritornato dall'Operazioni op
