@@ -1858,9 +1858,7 @@ public class Traduttore {
        else
        if(tipo_fb.equals("!="))
        {
-          if(i<(v.size()-2))
-          {
-           if(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|"))  //ho un parallelo
+          if(i<(v.size()-2)&&(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|")))  //ho un parallelo
            {
             fb_el = xmlDoc.createElement(ns+":"+"functionBlock");
             fb_el.setAttribute("type","NE");
@@ -1907,7 +1905,6 @@ public class Traduttore {
             //ORA AGGIORNO IL VECTOR DELLE SERIE
             serieFunction.add("noOutputSeries");
            }
-          }
           else
           {
             if(op.getId()==0)
@@ -2014,9 +2011,7 @@ public class Traduttore {
        else
        if(tipo_fb.equals(">"))
        {
-        if(i<(v.size()-2))
-        {
-        if(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|"))  //ho un parallelo
+        if(i<(v.size()-2)&&(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|")))  //ho un parallelo
         {
           fb_el = xmlDoc.createElement(ns+":"+"functionBlock");
           fb_el.setAttribute("type","GT");
@@ -2061,7 +2056,6 @@ public class Traduttore {
           fb_el.appendChild(output);
 
           serieFunction.add("noOutputSeries");
-        }
         }
         else
         {
@@ -2173,9 +2167,7 @@ public class Traduttore {
        else
        if(tipo_fb.equals(">="))
        {
-         if(i<(v.size()-2))
-         {
-          if(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|"))  //ho un parallelo
+         if(i<(v.size()-2)&&(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|")))  //ho un parallelo
           {
             fb_el = xmlDoc.createElement(ns+":"+"functionBlock");
             fb_el.setAttribute("type","GTE");
@@ -2220,7 +2212,6 @@ public class Traduttore {
             fb_el.appendChild(output);
               //ORA AGGIORNO IL VECTOR DELLE SERIE
             serieFunction.add("noOutputSeries");
-          }
           }
           else
           {
@@ -2329,10 +2320,7 @@ public class Traduttore {
        else
        if(tipo_fb.equals("<"))
        {
-       if(i<(v.size()-2))
-       {
-
-        if(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|"))  //ho un parallelo
+       if(i<(v.size()-2)&&(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|")))  //ho un parallelo
         {
         fb_el = xmlDoc.createElement(ns+":"+"functionBlock");
         fb_el.setAttribute("type","LT");
@@ -2378,7 +2366,6 @@ public class Traduttore {
 
         serieFunction.add("noOutputSeries");
         }
-       }
         else
         {
           if(op.getId()==0)
@@ -2489,9 +2476,7 @@ public class Traduttore {
         if(tipo_fb.equals("<="))
         {
 
-       if(i<(v.size()-2))
-       {
-        if(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|"))  //ho un parallelo
+       if(i<(v.size()-2)&&(((Operazioni)v.elementAt(i+1)).getType().equals("&")||((Operazioni)v.elementAt(i+1)).getType().equals("|")))  //ho un parallelo
         {
         fb_el = xmlDoc.createElement(ns+":"+"functionBlock");
         fb_el.setAttribute("type","LTE");
@@ -2535,7 +2520,6 @@ public class Traduttore {
         fb_el.appendChild(output);
         serieFunction.add("noOutputSeries");
         }
-       }
         else
         {
           if(op.getId()==0)
@@ -2655,7 +2639,7 @@ public class Traduttore {
             {
               var = var.substring(10,var.length());
             }
-            connection.setAttribute("name","Base");
+            connection.setAttribute("name","IN1");
             connection.setAttribute("variable",var);
             input.appendChild(connection);
             fb_el.appendChild(input);
@@ -2672,10 +2656,15 @@ public class Traduttore {
             {
               var2 = var2.substring(10,var2.length());
             }
-            connection2.setAttribute("name","Q");
+            connection2.setAttribute("name","IN2");
             connection2.setAttribute("variable",var2);
-            output.appendChild(connection2);
+            input.appendChild(connection2);
+            Element connection3 = xmlDoc.createElement(ns+":"+"connection");
+            connection3.setAttribute("name","Q");
+            connection3.setAttribute("variable",""+op.getId());
+            output.appendChild(connection3);
             fb_el.appendChild(output);
+            serieFunction.add("noOutputSeries");
        }
        else
        if(tipo_fb.equals("!"))
@@ -2708,6 +2697,7 @@ public class Traduttore {
 
             fb_el.appendChild(input);
             fb_el.appendChild(output);
+            serieFunction.add("noOutputSeries");
        }
        else
        if(tipo_fb.equals("&"))
@@ -2994,7 +2984,7 @@ public class Traduttore {
                       Element input = xmlDoc.createElement(ns+":"+"inputs");
                       Element connection = xmlDoc.createElement(ns+":"+"connection");
                       connection.setAttribute("name","IN2");
-                      connection.setAttribute("variable",var2);
+                      connection.setAttribute("variable",var);
                       input.appendChild(connection);
                       fb_el.appendChild(input);
                       Element output = xmlDoc.createElement(ns+":"+"outputs");

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ConvertitoreSFCTest {
@@ -131,6 +132,43 @@ public class ConvertitoreSFCTest {
 		}
 		assertEquals("5.0", elements(root(new File(dir, "ladder_Dic.xml")), "internal").stream()
 				.filter(v -> v.getAttribute("name").equals("5.0")).findFirst().get().getAttribute("value"));
+	}
+
+	@Test(timeout = 60000)
+	public void conditionsBecomeTheirBlocks() throws Exception {
+		String[] conditions = {"a &amp;&amp; !b", "c || d &amp;&amp; a", "x % 2 &gt; 0", "x &gt; 1 &amp;&amp; x &lt; 9"};
+		String body = "<ae04:step name=\"S0\" initial=\"true\" actions=\"Y0(SET)\"/>";
+		for (int i = 0; i < conditions.length; i++)
+			body += "<ae04:transition name=\"T" + i + "\" condition=\"" + conditions[i] + "\"/><ae04:step name=\"S" + (i + 1) + "\"/>";
+		Files.write(new File(dir, "conds.xml").toPath(), ("<ae04:sfcDiagram xmlns:ae04=\"http://www.autoedit2004.it\"><ae04:body>" + body
+				+ "<ae04:transition name=\"T9\" condition=\"k\"/><ae04:jump name=\"J1\" to=\"S0\"/></ae04:body></ae04:sfcDiagram>").getBytes("UTF-8"));
+		Files.copy(new File(dir, "chart_Dic.xml").toPath(), new File(dir, "conds_Dic.xml").toPath());
+		assertEquals(null, convert("conds").getErrore());
+		List<String>[] blocks = new List[conditions.length];
+		for (Element rung : elements(root(new File(dir, "ladder.xml")), "rung")) {
+			String coil = coils(rung).toString();
+			if (coil.matches("\\[HL T[0-3]\\]")) {
+				List<String> list = blocks[coil.charAt(5) - '0'] = new ArrayList<String>();
+				for (Element fb : elements(rung, "functionBlock")) {
+					String text = fb.getAttribute("type");
+					for (Element c : elements(fb, "connection"))
+						text += " " + c.getAttribute("name") + "=" + c.getAttribute("variable");
+					Node next = fb.getNextSibling();
+					while (next != null && !(next instanceof Element))
+						next = next.getNextSibling();
+					list.add(next != null && next.getNodeName().equals("ae04:contact") ? text + " -" : text);
+				}
+			}
+		}
+		assertEquals("NOT IN=b", blocks[0].get(0).replaceAll(" Q=.*", ""));
+		assertEquals("AND IN2=a", blocks[0].get(1));
+		assertEquals("OR IN2=c", blocks[1].get(1));
+		String mod = blocks[2].get(0);
+		assertTrue(mod, mod.matches("MOD IN1=x IN2=2\\.0 Q=\\S+"));
+		String q = mod.substring(mod.indexOf("Q=") + 2);
+		assertTrue(elements(root(new File(dir, "ladder_Dic.xml")), "internal").stream()
+				.anyMatch(v -> v.getAttribute("name").equals(q) && v.getAttribute("type").equals("R")));
+		assertTrue(blocks[3].toString(), blocks[3].get(0).matches("GT IN1=x IN2=1\\.0 -") && blocks[3].get(1).matches("LT IN1=x IN2=9\\.0 -"));
 	}
 
 	@Test(timeout = 60000)
