@@ -53,7 +53,7 @@ public class AutoEdit {
 			ArrayList<String> controllers = new ArrayList<String>();
 			String[] files = new File(project.getFile(), "IEC61131").list();
 			for (int i = 0; files != null && i < files.length; i++)
-				if (!files[i].equals("Variables.xml") && !files[i].contains("_Dic.xml"))
+				if (!files[i].equals("Variables.xml") && !files[i].contains("_Dic.xml") && files[i].endsWith(".xml"))
 					controllers.add(files[i].substring(0, files[i].indexOf(".xml")));
 			double[] timeres = new double[controllers.size()];
 			Priority[] priors = new Priority[controllers.size()];

@@ -49,6 +49,7 @@ public class ProjectLtoMConverter implements AbstractLtoMConverter{
 			for(int i=0;i<files.length;i++){
 				if(files[i].equals("Variables.xml"))continue;
 				if(files[i].contains("_Dic.xml"))continue;
+				if(!files[i].endsWith(".xml"))continue;
 				settings.add(files[i].substring(0,files[i].indexOf(".xml")));
 			}
 		}

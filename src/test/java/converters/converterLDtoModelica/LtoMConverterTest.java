@@ -89,7 +89,10 @@ public class LtoMConverterTest {
 		assertTrue(main.contains("=pumpIn_start;\n"));
 		assertFalse(mo.contains(";;"));
 		assertTrue(main.contains("when sample(0, 0.1) then"));
-		// rung 1: (start or motor) and not stop drives the motor
+		// rung 1: (start or motor) and not stop drives the motor, each branch starting from the rung's value
+		assertTrue(mo.contains("localSFRLC0000_2 := localSFRLC0000_1;\n"
+				+ "            localSFRLC0000_2 := localSFRLC0000_2 and commonstart;\n"
+				+ "            localSFRLC0000_3 := localSFRLC0000_1;\n"));
 		assertTrue(mo.contains("localSFRLC0000_1 := localSFRLC0000_2 or localSFRLC0000_3;\n"
 				+ "            localSFRLC0000_1 := localSFRLC0000_1 and (not commonstop);\n"
 				+ "            localmotor := localSFRLC0000_1;"));
@@ -97,6 +100,8 @@ public class LtoMConverterTest {
 
 	@Test
 	public void projectBecomesControllersAndCommonVars() throws Exception {
+		// a file that is no ladder, as the LASM job leaves, is not a controller
+		Files.write(new File(dir, "IEC61131/pump.lasm").toPath(), "RUNG 1 COIL HL motor".getBytes("UTF-8"));
 		// the controllers in the order the converter lists them, as the start passes them
 		List<String> listed = Arrays.asList(new File(dir, "IEC61131").list());
 		double[] timeres = new double[2];
@@ -136,6 +141,21 @@ public class LtoMConverterTest {
 		new File(dir, "Modelica/pump.mo").delete();
 		new File(dir, "IEC61131/Variables.xml").delete();
 		assertEquals(Arrays.asList("pump.pump: common variables file is not available"), convert("pump", 1));
+	}
+
+	@Test
+	public void functionBlocksComputeTheirFunction() throws Exception {
+		edit("IEC61131/pump.xml", "<ae04:functionBlock type=\"TON\">\n          <ae04:inputs><ae04:connection name=\"PT\" variable=\"delay\"/></ae04:inputs>\n"
+				+ "          <ae04:outputs><ae04:connection name=\"ET\" variable=\"elapsed\"/></ae04:outputs>",
+				"<ae04:functionBlock type=\"XOR\"><ae04:inputs><ae04:connection name=\"IN\" variable=\"stop\"/></ae04:inputs>");
+		edit("IEC61131/pump.xml", "type=\"CU\">\n          <ae04:inputs>", "type=\"CUD\"><ae04:inputs><ae04:connection name=\"CD\" variable=\"start\"/>"
+				+ "<ae04:connection name=\"LD\" variable=\"stop\"/>");
+		edit("IEC61131/pump.xml", "<ae04:outputs><ae04:connection name=\"CV\"", "<ae04:outputs><ae04:connection name=\"Q\" variable=\"motor\"/><ae04:connection name=\"CV\"");
+		assertEquals(Arrays.asList(), convert("pump", 1));
+		String mo = read("Modelica/pump.mo");
+		assertTrue(mo.contains("localSFRLC0000_1 := localSFRLC0000_1 <> commonstop;"));
+		assertTrue(mo.contains("localcycles := if commonstart then localcycles-1 else localcycles;"));
+		assertTrue(mo.contains("localmotor := if commonstart then localcycles <= 0 else localcycles >= localzero;"));
 	}
 
 	@Test

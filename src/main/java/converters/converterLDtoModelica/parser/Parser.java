@@ -209,6 +209,9 @@ public class Parser {
 
 		//sort controllers, cases 1..5 going from the highest to the lowest priority
 		int vh=0,hi=0,me=0,lo=0,vl=0;
+		int[] before=new int[6];	// how many controllers have a higher priority than each case
+		for(int i=0;i<settings.size();i++)
+			for(int c=priors[i].ordinal()+2;c<=5;c++) before[c]++;
 		for(int i=0;i<settings.size();i++){
 			switch (priors[i].ordinal()+1) {
 			case 1:
@@ -217,19 +220,19 @@ public class Parser {
 				break;
 			case 2:
 				hi++;
-				settings.setPos(i,vh+hi);
+				settings.setPos(i,before[2]+hi);
 				break;
 			case 3:
 				me++;
-				settings.setPos(i,vh+hi+me);
+				settings.setPos(i,before[3]+me);
 				break;
 			case 4:
 				lo++;
-				settings.setPos(i, vh+hi+me+lo);
+				settings.setPos(i, before[4]+lo);
 				break;
 			case 5:
 				vl++;
-				settings.setPos(i, vh+hi+me+lo+vl);
+				settings.setPos(i, before[5]+vl);
 				break;
 			default:
 				break;
@@ -1263,6 +1266,7 @@ public class Parser {
                 errors.setErrorPresence();
                 return;
             }
+            stream.addCodeLine(getRLC(rlc+1)+" := "+getRLC(rlc)+";");
             convert(rung1,rung,rlc+1,delta);
 
             /* Anilisi secondo elemento */
@@ -1284,6 +1288,7 @@ public class Parser {
                 errors.setErrorPresence();
                 return;
             }
+            stream.addCodeLine(getRLC(rlc+2)+" := "+getRLC(rlc)+";");
             convert(rung2,rung,rlc+2,delta);
 
             /* Assegno il risultato */
@@ -2317,12 +2322,12 @@ public class Parser {
       {
         // XOR Bit:
         // i,                      --- inputs
-        // rlc_1 and i             --- outputs
+        // rlc_1 xor i             --- outputs
         // -------------------------
-        // rlc_1 := rlc_1 and i;
+        // rlc_1 := rlc_1 <> i;
 
         stream.addCodeLine(getRLC(currentID) + " := " + getRLC(currentID) +
-          " and " + finalInName + ";");
+          " <> " + finalInName + ";");
 
         inputVariable.setUsedAsInput();
       } else {
@@ -4349,8 +4354,11 @@ public class Parser {
                                    o2finalname +
                                    ";");
 
+                // the output: when counting down the count reached zero, else it reached the preset value
                 stream.addCodeLine(o1finalname + " := if " +
                                    i1finalname +
+                                   " then " + o2finalname + " <= 0 else " +
+                                   o2finalname + " >= " + i4finalname +
                                    ";");
 
                 i1v.setUsedAsInput();

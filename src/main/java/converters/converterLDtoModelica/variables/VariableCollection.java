@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -127,7 +128,7 @@ public class VariableCollection {
 	    else if (var_type.equals("R")) {
 		double var_value = 0.0;
 		try {
-		    var_value = NumberFormat.getInstance().parse(value)
+		    var_value = NumberFormat.getInstance(Locale.ROOT).parse(value)
 			    .doubleValue();
 		} catch (Exception ex) {
 		}
@@ -158,7 +159,7 @@ public class VariableCollection {
 		Variable[] varString= this.getVariables();
 		String mainvarname=null;
 		for (int k=0;k<varString.length; k++) {
-			if (varString[k].getName().endsWith(var)){
+			if (varString[k].getName().equals(var)){
 			
 			if (varString[k].getCategory() ==VariableCategory.vcOutput)
 			mainvarname="mainOut_";
