@@ -94,6 +94,8 @@ public class ConvertitoreSFC {
             return dic.getError();
         new Traduttore(ladder, fasi, d, trans);
         dic.scrivi(sfc, ladder, fasi, trans);
+        if (!dic.isOK())
+            return dic.getError();
         return null;
     }
 

@@ -72,6 +72,8 @@ public class CreateDic {
         	WriteTest.writeXmlFile(xmlDoc, nomeFile,true,false);
         } catch (Exception e1) {
             e1.printStackTrace();
+            isOK = false;
+            error = "NON E' STATO POSSIBILE SCRIVERE IL FILE DIZIONARIO "+nomeFile;
         }
     }
 	

@@ -144,7 +144,7 @@ public class Evaluate
 		}
 	child = t.jjtGetChild(0);
 	treeInOrder(child);
-	if(op.opSx == null)
+	if(child == null)
 		{
                     op.opSx = "null";
 		} else
@@ -158,7 +158,7 @@ public class Evaluate
 					return;
 		}
 	child = t.jjtGetChild(1);
-	if(op.opDx == null)
+	if(child == null)
 		{
                     op.opDx = "null";
 		} else

@@ -61,8 +61,8 @@ public class ParserCondizioni {
 							{
 								if(temp.size() == 0)
 									{
-										if(((((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Var")) || (((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx)))
-                                              &&(((((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Var")) || (((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx)))))
+										if(((((Operazioni) ele1.elementAt(z)).opDx.startsWith("Var")) || (((Operazioni) ele1.elementAt(z)).opDx.startsWith("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx)))
+                                              &&(((((Operazioni) ele1.elementAt(z)).opSx.startsWith("Var")) || (((Operazioni) ele1.elementAt(z)).opSx.startsWith("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx)))))
 											{
 												temp.add((Operazioni) ele1.elementAt(z));
 												ele1.remove(ele1.elementAt(z));
@@ -74,21 +74,21 @@ public class ParserCondizioni {
 										trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx);
 										trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx);
 										
-										if(trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx) && (((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Var") || ((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Con") || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx))))
+										if(trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx) && (((Operazioni) ele1.elementAt(z)).opSx.startsWith("Var") || ((Operazioni) ele1.elementAt(z)).opSx.startsWith("Con") || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx))))
 											{
 												temp.add((Operazioni) ele1.elementAt(z));
 												ele1.remove(ele1.elementAt(z));
 												z = -1;
 											}
-										else if (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx) && (((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Var") || ((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Con") || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx))))
+										else if (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx) && (((Operazioni) ele1.elementAt(z)).opDx.startsWith("Var") || ((Operazioni) ele1.elementAt(z)).opDx.startsWith("Con") || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx))))
 											{
 												temp.add((Operazioni) ele1.elementAt(z));
 												ele1.remove(ele1.elementAt(z));
 												z = -1;
 											}
 					
-										else if(((((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Var")) || (((Operazioni) ele1.elementAt(z)).opDx.substring(0, 3).equals("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx)))
-                                              &&(((((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Var")) || (((Operazioni) ele1.elementAt(z)).opSx.substring(0, 3).equals("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx)))))
+										else if(((((Operazioni) ele1.elementAt(z)).opDx.startsWith("Var")) || (((Operazioni) ele1.elementAt(z)).opDx.startsWith("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opDx)))
+                                              &&(((((Operazioni) ele1.elementAt(z)).opSx.startsWith("Var")) || (((Operazioni) ele1.elementAt(z)).opSx.startsWith("Con")) || (trovaVarId(temp, ((Operazioni) ele1.elementAt(z)).opSx)))))
 											{
 												temp.add((Operazioni) ele1.elementAt(z));
 												ele1.remove(ele1.elementAt(z));

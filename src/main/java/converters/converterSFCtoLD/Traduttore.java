@@ -500,7 +500,7 @@ public class Traduttore {
                 for(int tt=0; tt<st.size(); tt++)
                 {
                   SubTree albero = (SubTree)st.elementAt(tt);
-                  if((albero.returnComponentAt(albero.size()-1).equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).equals("convergenzaChiusa")))
+                  if((albero.returnComponentAt(albero.size()-1).getNome().equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).getNome().equals("convergenzaChiusa")))
                     ret.add(albero.returnComponentAt(albero.size()-2));
 
                 }
@@ -526,7 +526,7 @@ public class Traduttore {
                 for(int tt=0; tt<st.size(); tt++)
                 {
                   SubTree albero = (SubTree)st.elementAt(tt);
-                  if((albero.returnComponentAt(albero.size()-1).equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).equals("convergenzaChiusa")))
+                  if((albero.returnComponentAt(albero.size()-1).getNome().equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).getNome().equals("convergenzaChiusa")))
                     ret.add(albero.returnComponentAt(albero.size()-2));
 
                 }
@@ -696,7 +696,7 @@ public class Traduttore {
                     for(int tt=0; tt<st.size(); tt++)
                     {
                       SubTree albero = (SubTree)st.elementAt(tt);
-                      if((albero.returnComponentAt(albero.size()-1).equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).equals("convergenzaChiusa")))
+                      if((albero.returnComponentAt(albero.size()-1).getNome().equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).getNome().equals("convergenzaChiusa")))
                           ret.add(albero.returnComponentAt(albero.size()-2));
 
                     }
@@ -722,7 +722,7 @@ public class Traduttore {
                     for(int tt=0; tt<st.size(); tt++)
                     {
                       SubTree albero = (SubTree)st.elementAt(tt);
-                      if((albero.returnComponentAt(albero.size()-1).equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).equals("convergenzaChiusa")))
+                      if((albero.returnComponentAt(albero.size()-1).getNome().equals("paralleloChiuso"))||(albero.returnComponentAt(albero.size()-1).getNome().equals("convergenzaChiusa")))
                           ret.add(albero.returnComponentAt(albero.size()-2));
 
                     }
@@ -2504,6 +2504,7 @@ public class Traduttore {
           var2 = var2.substring(11,var2.length()-1);
 
         }
+        else
         if(var2.substring(0,3).equals("Con"))
         {
           var2 = var2.substring(10,var2.length());
@@ -2851,7 +2852,7 @@ public class Traduttore {
                     Element input = xmlDoc.createElement(ns+":"+"inputs");
                     Element connection = xmlDoc.createElement(ns+":"+"connection");
                     connection.setAttribute("name","IN2");
-                    connection.setAttribute("variable",var2);
+                    connection.setAttribute("variable",var);
                     input.appendChild(connection);
                     block.appendChild(input);
                     Element output = xmlDoc.createElement(ns+":"+"outputs");

@@ -136,7 +136,7 @@ public class ConvertitoreSFCTest {
 
 	@Test(timeout = 60000)
 	public void conditionsBecomeTheirBlocks() throws Exception {
-		String[] conditions = {"a &amp;&amp; !b", "c || d &amp;&amp; a", "x % 2 &gt; 0", "x &gt; 1 &amp;&amp; x &lt; 9"};
+		String[] conditions = {"a &amp;&amp; !b", "c || d &amp;&amp; a", "x % 2 &gt; 0", "x &gt; 1 &amp;&amp; x &lt; 9", "x &lt;= d &amp;&amp; c &amp;&amp; a"};
 		String body = "<ae04:step name=\"S0\" initial=\"true\" actions=\"Y0(SET)\"/>";
 		for (int i = 0; i < conditions.length; i++)
 			body += "<ae04:transition name=\"T" + i + "\" condition=\"" + conditions[i] + "\"/><ae04:step name=\"S" + (i + 1) + "\"/>";
@@ -147,7 +147,7 @@ public class ConvertitoreSFCTest {
 		List<String>[] blocks = new List[conditions.length];
 		for (Element rung : elements(root(new File(dir, "ladder.xml")), "rung")) {
 			String coil = coils(rung).toString();
-			if (coil.matches("\\[HL T[0-3]\\]")) {
+			if (coil.matches("\\[HL T[0-4]\\]")) {
 				List<String> list = blocks[coil.charAt(5) - '0'] = new ArrayList<String>();
 				for (Element fb : elements(rung, "functionBlock")) {
 					String text = fb.getAttribute("type");
@@ -169,6 +169,7 @@ public class ConvertitoreSFCTest {
 		assertTrue(elements(root(new File(dir, "ladder_Dic.xml")), "internal").stream()
 				.anyMatch(v -> v.getAttribute("name").equals(q) && v.getAttribute("type").equals("R")));
 		assertTrue(blocks[3].toString(), blocks[3].get(0).matches("GT IN1=x IN2=1\\.0 -") && blocks[3].get(1).matches("LT IN1=x IN2=9\\.0 -"));
+		assertEquals("LTE IN1=x IN2=d", blocks[4].get(0));
 	}
 
 	@Test(timeout = 60000)
@@ -177,6 +178,9 @@ public class ConvertitoreSFCTest {
 				+ "<ae04:step name=\"S1\"/><ae04:transition name=\"T1\" condition=\"a &amp;&amp; b\"/><ae04:jump name=\"J1\" to=\"S0\"/>";
 		String[][] cases = {
 			{ok.replace("<ae04:transition name=\"T0\" condition=\"start\"/>", ""), "The step S1 must be foregone by a transition"},
+			{ok.replace("<ae04:transition name=\"T0\" condition=\"start\"/>", "<ae04:selection><ae04:branch><ae04:transition name=\"T2\" condition=\"c\"/>"
+					+ "<ae04:step name=\"S2\"/></ae04:branch><ae04:branch><ae04:transition name=\"T3\" condition=\"d\"/><ae04:step name=\"S3\"/>"
+					+ "<ae04:transition name=\"T4\" condition=\"f\"/></ae04:branch></ae04:selection>"), "The step S1 must be foregone by a transition"},
 			{ok.replace("<ae04:jump name=\"J1\" to=\"S0\"/>", ""), "The transition T1 must be foregone by anything"},
 			{ok + "<ae04:step name=\"S2\"/>", "A jump must be the last element of its branch"},
 			{ok.replace("to=\"S0\"", "to=\"S9\""), "The J1 jump to S9 but this label is not defined."},
@@ -194,6 +198,12 @@ public class ConvertitoreSFCTest {
 			assertFalse(new File(dir, "ladder.xml").exists());
 		}
 		assertTrue(dialogs.messages.get(dialogs.messages.size() - 2).startsWith("When you write an action"));
+		// dictionaries that declare no variable
+		Files.write(new File(dir, "wrong_Dic.xml").toPath(), "<ae04:dictionary xmlns:ae04=\"http://www.autoedit2004.it\"/>".getBytes("UTF-8"));
+		new File(dir, "Variables.xml").delete();
+		Files.write(new File(dir, "wrong.xml").toPath(), ("<ae04:sfcDiagram xmlns:ae04=\"http://www.autoedit2004.it\"><ae04:body>"
+				+ ok + "</ae04:body></ae04:sfcDiagram>").getBytes("UTF-8"));
+		assertEquals("The variable b is not defined in any dictionary", convert("wrong").getErrore());
 	}
 
 	@Test(timeout = 10000)

@@ -64,6 +64,11 @@ public class ControllaEsistenzaVariabile {
     private void controllaVariabile(Vector v, Vector diz){
         for (int i=0; i<v.size(); i++){
             String nomeVar=(String)v.elementAt(i);
+            if (diz.size()==0){
+                error=nomeVar;
+                isOK=false;
+                return;
+            }
             for (int j=0; j<diz.size(); j++){
                     String nomeVarDiz=(String) diz.elementAt(j);
                     if (nomeVar.equals(nomeVarDiz))

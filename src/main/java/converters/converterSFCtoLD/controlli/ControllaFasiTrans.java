@@ -498,7 +498,7 @@ public class ControllaFasiTrans {
 
             for (int t = 0; t < st.size(); t++) {
                 Vector v = ((SubTree) st.elementAt(t)).returnInteroSubTree();
-                if ((v.size() > 1) && (((Component) v.lastElement()).equals("paralleloChiuso")||((Component) v.lastElement()).equals("convergenzaChiusa"))) {
+                if ((v.size() > 1) && (((Component) v.lastElement()).getNome().equals("paralleloChiuso")||((Component) v.lastElement()).getNome().equals("convergenzaChiusa"))) {
                     precedenti_uscita.add((Component) v.elementAt(v.size() - 2));
                 }
             }//for t
@@ -618,7 +618,7 @@ public class ControllaFasiTrans {
 
             for (int t = 0; t < st.size(); t++) {
                 Vector v = ((SubTree) st.elementAt(t)).returnInteroSubTree();
-                if ((v.size() > 1) && (((Component) v.lastElement()).equals("paralleloChiuso")||((Component) v.lastElement()).equals("convergenzaChiusa"))) {
+                if ((v.size() > 1) && (((Component) v.lastElement()).getNome().equals("paralleloChiuso")||((Component) v.lastElement()).getNome().equals("convergenzaChiusa"))) {
                     precedenti_uscita.add((Component) v.elementAt(v.size() - 2));
                 }
             }//for t

@@ -66,7 +66,7 @@ public class ControllaTrans
 						}
 					}//parallelo aperto
 					else{
-						if(((Component)v.elementAt(j)).getNome().equals("convergenceAperta")){
+						if(((Component)v.elementAt(j)).getNome().equals("convergenzaAperta")){
 							//controllo se una convergenza aperta e' seguita subito dal componente trans
 							ConvergenceAperta ca=(((Component)v.elementAt(j)).getConvergenceAperta());
 							//le componenti dei sottoalberi della convergenza

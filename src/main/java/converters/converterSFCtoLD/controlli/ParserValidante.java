@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public  class ParserValidante 
 {
 	private String error=null;
-	private boolean isOK;
+	private boolean isOK=true;
 	
 	public String getError(){
 		return error;

@@ -74,6 +74,7 @@ public class TrovaTutteVariabili
 	private Vector trovaVarLocali(String nomeFile){
 		
 		Models models_loc = pr.getModelsDictionary(new File(nomeFile),TypeDictionary.Local);
+		esisteDizLoc=new File(nomeFile).exists();
 		for(int i=0;i<5;i++)
 		{
 			if(models_loc.getModel(i).size()!=0)
@@ -105,6 +106,7 @@ public class TrovaTutteVariabili
 		File DizComuni=new File(fileDizLoc.getParent()+File.separator+"Variables.xml");
 		
 		Models models_com = pr.getModelsDictionary(DizComuni,TypeDictionary.Common);
+		esisteDizCom=DizComuni.exists();
 		
 		for(int i=0;i<5;i++)
 		{

@@ -55,7 +55,6 @@ public class ValidationHandler extends DefaultHandler
 		System.out.println("ID SISTEMA ERRORE"+e.getSystemId());	
 		stampaErrore(nLine);
 		System.out.println(e.getMessage());
-		System.exit(-1);
 	}
 	
 	
