@@ -4,6 +4,7 @@ import GUI.LD.LASMSettingsDialog;
 import GUI.common.JInternalFrame.LD.JInternalLD;
 
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,6 +64,7 @@ public class Converter extends Thread
 	 	String file=xml_file.substring(0,xml_file.lastIndexOf("."))+".lasm";
 		String error_file=xml_file.substring(0,xml_file.lastIndexOf("."))+".ers";
 		(new File(error_file)).delete();
+		String launch_error=null;//the reason why the converter could not be run, if it could not
 	 	try
  		{
  			System.gc();
@@ -78,7 +80,8 @@ public class Converter extends Thread
  			{
  				command_line.add(options.nextToken());
  			}
- 			Process p=r.exec(command_line.toArray(new String[command_line.size()]));
+ 			//the converter's output is discarded, so that it can't fill the pipe and stop the converter
+ 			Process p=new ProcessBuilder(command_line).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
  			try
  			{
  				wait_Dialog.setVisible(true);
@@ -95,6 +98,7 @@ public class Converter extends Thread
  		{
  			logger.logger_2.out.error(e+"\n");
  			e.printStackTrace();
+ 			launch_error="The LASM converter could not be run: "+e.getMessage();
  		}
  	
  		System.gc();
@@ -108,7 +112,7 @@ public class Converter extends Thread
 
 			if (ers_file.exists())   
 			{
-			 	StringBuffer buffer=new StringBuffer();
+			 	ByteArrayOutputStream buffer=new ByteArrayOutputStream();
 			    FileInputStream inStream=new FileInputStream(ers_file);
 			    byte [] read=new byte[20];
 			    int length;
@@ -117,11 +121,11 @@ public class Converter extends Thread
 		        {
 			    	if (length<read.length)
 			    	{
-			     		buffer.append(new String(read).substring(0,length));
+			     		buffer.write(read,0,length);
 			    	}
 			       	else
 			    	{
-			       		buffer.append(new String(read));
+			       		buffer.write(read,0,read.length);
 			    	}
 		       	}
 			   	 
@@ -131,6 +135,11 @@ public class Converter extends Thread
 			    ers_file.delete();
 			    buffer=null;read=null;
 			    System.gc();
+			}
+			else if (launch_error!=null)//---the converter did not run---//
+			{
+				image = new ImageIcon(this.getClass().getResource("/GUI/Icons/Converter/conversion_ko.gif"));
+				message=launch_error;
 			}
 			else//---no error file: the conversion succeeded---//
 		    {
@@ -200,7 +209,14 @@ public class Converter extends Thread
 	 	{
 	 		Runtime r=Runtime.getRuntime();
 	 		System.out.println(args[0]+" \""+args[1]+"\" "+args[2]);
-	 		Process p=r.exec(args[0]+" \""+args[1]+"\" "+args[2]);
+	 		//the command's words as exec splits them; its output is discarded, so that it can't fill the pipe
+	 		List<String> command_line=new ArrayList<String>();
+	 		StringTokenizer words=new StringTokenizer(args[0]+" \""+args[1]+"\" "+args[2]);
+	 		while (words.hasMoreTokens())
+	 		{
+	 			command_line.add(words.nextToken());
+	 		}
+	 		Process p=new ProcessBuilder(command_line).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 	 		p.waitFor();
 	 	}
 	 	catch(Exception e)

@@ -83,6 +83,19 @@ public class ConverterTest {
 		assertFalse(new File(tmp.getRoot(), "dic.lasm").exists());
 	}
 
+	@Test(timeout = 60000)
+	public void converterThatCannotRunOrFillsItsOutputIsReported() throws Exception {
+		File xml = write("plc.xml", LADDER);
+		System.setProperty("user.dir", tmp.getRoot().getPath());
+		assertTrue(convert(xml).startsWith("The LASM converter could not be run: Cannot run program"));
+		// a converter that writes more than a pipe holds, on its output and its error
+		File exe = new File(tmp.newFolder("converter"), "LASMConverter.exe");
+		Files.write(exe.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero\nhead -c 300000 /dev/zero >&2\n".getBytes("UTF-8"));
+		exe.setExecutable(true);
+		assertEquals("File converted successfully.", convert(xml));
+		Converter.main(new String[] {exe.getPath(), xml.getPath(), ""});
+	}
+
 	@Test
 	public void mainRunsTheConverter() throws Exception {
 		File xml = write("plc.xml", LADDER);

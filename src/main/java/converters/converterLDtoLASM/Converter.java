@@ -52,6 +52,7 @@ public class Converter extends Thread
 	 	String file=xml_file.substring(0,xml_file.lastIndexOf("."))+".lasm";
 		String error_file=xml_file.substring(0,xml_file.lastIndexOf("."))+".ers";
 		(new File(error_file)).delete();
+		String launch_error=null;//the reason why the converter could not be run, if it could not
 	 	try{
  			System.gc();
  			Runtime r=java.lang.Runtime.getRuntime();
@@ -65,7 +66,8 @@ public class Converter extends Thread
  			while (options.hasMoreTokens()){
  				command_line.add(options.nextToken());
  			}
- 			Process p=r.exec(command_line.toArray(new String[command_line.size()]));
+ 			//the converter's output is discarded, so that it can't fill the pipe and stop the converter
+ 			Process p=new ProcessBuilder(command_line).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
  			try{
  				wait_Dialog.setVisible(true);
  				p.waitFor();
@@ -77,6 +79,7 @@ public class Converter extends Thread
  		}catch(Exception e){
  			logger.logger_2.out.error(e+"\n");
  			e.printStackTrace();
+ 			launch_error="The LASM converter could not be run: "+e.getMessage();
  		}
  		System.gc();
 		//---check for error file---//
@@ -106,6 +109,9 @@ public class Converter extends Thread
 			    ers_file.delete();
 			    buffer=null;read=null;
 			    System.gc();
+			}else if (launch_error!=null){
+				image = new ImageIcon(this.getClass().getResource("/GUI/Icons/Converter/conversion_ko.gif"));
+				message=launch_error;
 			}else{
 		    	image = new ImageIcon(this.getClass().getResource("/GUI/Icons/Converter/conversion_ok.gif"));
 		    	message=new String("File converted successfully.");
@@ -156,7 +162,13 @@ public class Converter extends Thread
 	 	try{
 	 		Runtime r=Runtime.getRuntime();
 	 		System.out.println(args[0]+" \""+args[1]+"\" "+args[2]);
-	 		Process p=r.exec(args[0]+" \""+args[1]+"\" "+args[2]);
+	 		//the command's words as exec splits them; its output is discarded, so that it can't fill the pipe
+	 		List<String> command_line=new ArrayList<String>();
+	 		StringTokenizer words=new StringTokenizer(args[0]+" \""+args[1]+"\" "+args[2]);
+	 		while (words.hasMoreTokens()){
+	 			command_line.add(words.nextToken());
+	 		}
+	 		Process p=new ProcessBuilder(command_line).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 	 		p.waitFor();
 	 	}catch(Exception e){
 	 		System.out.println(e+"\t"+e.getLocalizedMessage());
