@@ -68,7 +68,6 @@ public class Converter extends Thread
 	 	try
  		{
  			System.gc();
- 			Runtime r=java.lang.Runtime.getRuntime();
  			String command=(new String(converter_path+lasm_settings_dialog.getLASMConverterName()+".exe"+" "+xml_file+""+lasm_settings_dialog.getLASMConverterOptions()+"\n")).toString();
  			System.out.println("Executing ladder traslation: "+command);
  			logger.logger_2.out.info("Executing ladder traslation: "+command);
@@ -207,7 +206,6 @@ public class Converter extends Thread
 	 {
 	 	try
 	 	{
-	 		Runtime r=Runtime.getRuntime();
 	 		System.out.println(args[0]+" \""+args[1]+"\" "+args[2]);
 	 		//the command's words as exec splits them; its output is discarded, so that it can't fill the pipe
 	 		List<String> command_line=new ArrayList<String>();

@@ -55,7 +55,6 @@ public class Converter extends Thread
 		String launch_error=null;//the reason why the converter could not be run, if it could not
 	 	try{
  			System.gc();
- 			Runtime r=java.lang.Runtime.getRuntime();
  			String command=(new String(converter_path+lasm_settings_dialog.getLASMConverterName()+".exe"+" "+xml_file+""+lasm_settings_dialog.getLASMConverterOptions()+"\n")).toString();
  			System.out.println("Executing ladder traslation: "+command);
  			logger.logger_2.out.info("Executing ladder traslation: "+command);
@@ -160,7 +159,6 @@ public class Converter extends Thread
 	 public static void main(String[] args) 
 	 { 
 	 	try{
-	 		Runtime r=Runtime.getRuntime();
 	 		System.out.println(args[0]+" \""+args[1]+"\" "+args[2]);
 	 		//the command's words as exec splits them; its output is discarded, so that it can't fill the pipe
 	 		List<String> command_line=new ArrayList<String>();
