@@ -3,7 +3,10 @@ package GUI;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
@@ -17,6 +20,7 @@ import javax.swing.SwingUtilities;
 public class DialogAnswerer extends Thread {
 
 	public final List<String> messages = new CopyOnWriteArrayList<String>();
+	private final Set<JOptionPane> answered = Collections.newSetFromMap(new IdentityHashMap<JOptionPane, Boolean>());
 	private volatile boolean running = true;
 	private final int answer;
 
@@ -54,7 +58,9 @@ public class DialogAnswerer extends Thread {
 		if (pane == null)
 			dialog.dispose();
 		else if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-			messages.add(String.valueOf(pane.getMessage()));
+			// showing the dialog resets the value: a pane answered before that is answered again, its message kept once
+			if (answered.add(pane))
+				messages.add(String.valueOf(pane.getMessage()));
 			pane.setValue(Integer.valueOf(answer));
 		}
 	}
