@@ -475,7 +475,7 @@ public class Traduttore {
               else
               if(monte.getNome().equals("macrofase"))
               {
-                Macrofase macro = (Macrofase)monte.getMacrofase();
+                Macrofase macro = monte.getMacrofase();
                 Component temp = (Component)macro.getElement().lastElement();
                 ret.add(temp);
                 break;
@@ -483,7 +483,7 @@ public class Traduttore {
               else
               if(monte.getNome().equals("parallelo"))
               {
-                Parallelo par = (Parallelo)monte.getParallelo();
+                Parallelo par = monte.getParallelo();
                 Vector st = par.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -495,7 +495,7 @@ public class Traduttore {
               else
               if(monte.getNome().equals("paralleloAperto"))
               {
-                ParalleloAperto parAp = (ParalleloAperto)monte.getParalleloAperto();
+                ParalleloAperto parAp = monte.getParalleloAperto();
                 Vector st = parAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -509,7 +509,7 @@ public class Traduttore {
               else
               if(monte.getNome().equals("convergence"))
               {
-                Convergence con = (Convergence)monte.getConvergence();
+                Convergence con = monte.getConvergence();
                 Vector st = con.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -521,7 +521,7 @@ public class Traduttore {
               }
               else if(monte.getNome().equals("convergenzaAperta"))
               {
-                ConvergenceAperta conAp = (ConvergenceAperta)monte.getConvergenceAperta();
+                ConvergenceAperta conAp = monte.getConvergenceAperta();
                 Vector st = conAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -535,12 +535,12 @@ public class Traduttore {
               else
               if(monte.getNome().equals("paralleloChiuso"))
               {
-              	ParalleloChiuso pc = (ParalleloChiuso)monte.getParalleloChiuso();
+              	ParalleloChiuso pc = monte.getParalleloChiuso();
 								ret.add(pc.getBefore());
               }
               if(monte.getNome().equals("convergenzaChiusa"))
               {
-              	ConvergenceChiusa cc = (ConvergenceChiusa)monte.getConvergenceChiusa();
+              	ConvergenceChiusa cc = monte.getConvergenceChiusa();
 								ret.add(cc.getBefore());
               }
           }
@@ -548,7 +548,7 @@ public class Traduttore {
 				 else
          if(c.getNome().equals("parallelo"))
          {
-            Parallelo par = (Parallelo)c.getParallelo();
+            Parallelo par = c.getParallelo();
             Vector st = par.returnSubTree();
             for(int tt=0; tt<st.size(); tt++)
             {
@@ -564,7 +564,7 @@ public class Traduttore {
          else
          if(c.getNome().equals("convergence"))
          {
-            Convergence con = (Convergence)c.getConvergence();
+            Convergence con = c.getConvergence();
             Vector st = con.returnSubTree();
             for(int tt=0; tt<st.size(); tt++)
             {
@@ -581,7 +581,7 @@ public class Traduttore {
          else
          if(c.getNome().equals("convergenzaAperta"))
          {
-            ConvergenceAperta conAp = (ConvergenceAperta)c.getConvergenceAperta();
+            ConvergenceAperta conAp = c.getConvergenceAperta();
             Vector st = conAp.returnSubTree();
             for(int tt=0; tt<st.size(); tt++)
             {
@@ -598,7 +598,7 @@ public class Traduttore {
          else
          if(c.getNome().equals("paralleloAperto"))
          {
-            ParalleloAperto parAp = (ParalleloAperto)c.getParalleloAperto();
+            ParalleloAperto parAp = c.getParalleloAperto();
             Vector st = parAp.returnSubTree();
             for(int tt=0; tt<st.size(); tt++)
             {
@@ -615,7 +615,7 @@ public class Traduttore {
          else
          if(c.getNome().equals("macrofase"))
          {
-            Macrofase macro = (Macrofase)c.getMacrofase();
+            Macrofase macro = c.getMacrofase();
             Vector st = macro.getElement();
             for(int tt=0; tt<st.size(); tt++)
             {
@@ -671,7 +671,7 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("macrofase"))
                   {
-                    Macrofase macro = (Macrofase)monte.getMacrofase();
+                    Macrofase macro = monte.getMacrofase();
                     Component temp = (Component)macro.getElement().lastElement();
                     ret.add(temp);
                     return ret;
@@ -679,7 +679,7 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("parallelo"))
                   {
-                    Parallelo par = (Parallelo)monte.getParallelo();
+                    Parallelo par = monte.getParallelo();
                     Vector st = par.returnSubTree();
                     for(int tt=0; tt<st.size(); tt++)
                     {
@@ -691,7 +691,7 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("paralleloAperto"))
                   {
-                    ParalleloAperto parAp = (ParalleloAperto)monte.getParalleloAperto();
+                    ParalleloAperto parAp = monte.getParalleloAperto();
                     Vector st = parAp.returnSubTree();
                     for(int tt=0; tt<st.size(); tt++)
                     {
@@ -705,7 +705,7 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("convergence"))
                   {
-                    Convergence con = (Convergence)monte.getConvergence();
+                    Convergence con = monte.getConvergence();
                     Vector st = con.returnSubTree();
                     for(int tt=0; tt<st.size(); tt++)
                     {
@@ -717,7 +717,7 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("convergenzaAperta"))
                   {
-                    ConvergenceAperta conAp = (ConvergenceAperta)monte.getConvergenceAperta();
+                    ConvergenceAperta conAp = monte.getConvergenceAperta();
                     Vector st = conAp.returnSubTree();
                     for(int tt=0; tt<st.size(); tt++)
                     {
@@ -731,12 +731,12 @@ public class Traduttore {
                   else
                   if(monte.getNome().equals("paralleloChiuso"))
                   {
-                    ParalleloChiuso pc = (ParalleloChiuso)monte.getParalleloChiuso();
+                    ParalleloChiuso pc = monte.getParalleloChiuso();
                     ret.add(pc.getBefore());
                   }
                   if(monte.getNome().equals("convergenzaChiusa"))
                   {
-                    ConvergenceChiusa cc = (ConvergenceChiusa)monte.getConvergenceChiusa();
+                    ConvergenceChiusa cc = monte.getConvergenceChiusa();
                     ret.add(cc.getBefore());
                   }
               }
@@ -745,7 +745,7 @@ public class Traduttore {
              //se c non è una transizione (NODO)
              if(c.getNome().equals("parallelo"))
              {
-                Parallelo par = (Parallelo)c.getParallelo();
+                Parallelo par = c.getParallelo();
                 Vector st = par.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -763,7 +763,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("convergence"))
              {
-                Convergence con = (Convergence)c.getConvergence();
+                Convergence con = c.getConvergence();
                 Vector st = con.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -781,7 +781,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("convergenzaAperta"))
              {
-                ConvergenceAperta conAp = (ConvergenceAperta)c.getConvergenceAperta();
+                ConvergenceAperta conAp = c.getConvergenceAperta();
                 Vector st = conAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -799,7 +799,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("paralleloAperto"))
              {
-                ParalleloAperto parAp = (ParalleloAperto)c.getParalleloAperto();
+                ParalleloAperto parAp = c.getParalleloAperto();
                 Vector st = parAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -865,7 +865,7 @@ public class Traduttore {
         {
              if(c.getNome().equals("parallelo"))
              {
-                Parallelo par = (Parallelo)c.getParallelo();
+                Parallelo par = c.getParallelo();
                 Vector st = par.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -882,7 +882,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("convergence"))
              {
-                Convergence con = (Convergence)c.getConvergence();
+                Convergence con = c.getConvergence();
                 Vector st = con.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -898,7 +898,7 @@ public class Traduttore {
              }
              else if(c.getNome().equals("convergenzaAperta"))
              {
-                ConvergenceAperta conAp = (ConvergenceAperta)c.getConvergenceAperta();
+                ConvergenceAperta conAp = c.getConvergenceAperta();
                 Vector st = conAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -915,7 +915,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("paralleloAperto"))
              {
-                ParalleloAperto parAp = (ParalleloAperto)c.getParalleloAperto();
+                ParalleloAperto parAp = c.getParalleloAperto();
                 Vector st = parAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -932,7 +932,7 @@ public class Traduttore {
              else
              if(c.getNome().equals("macrofase"))
              {
-                Macrofase macro = (Macrofase)c.getMacrofase();
+                Macrofase macro = c.getMacrofase();
                 Vector st = macro.getElement();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -988,14 +988,14 @@ public class Traduttore {
             else
             if(valle.getNome().equals("macrofase"))
             {
-              Macrofase macro = (Macrofase)valle.getMacrofase();
+              Macrofase macro = valle.getMacrofase();
               ret.add((Component)macro.getElement().elementAt(0));
               break;
             }
             else
             if(valle.getNome().equals("parallelo"))
             {
-              Parallelo par = (Parallelo)valle.getParallelo();
+              Parallelo par = valle.getParallelo();
               Vector st = par.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1007,7 +1007,7 @@ public class Traduttore {
             else
             if(valle.getNome().equals("paralleloAperto"))
             {
-              ParalleloAperto parAp = (ParalleloAperto)valle.getParalleloAperto();
+              ParalleloAperto parAp = valle.getParalleloAperto();
               Vector st = parAp.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1019,7 +1019,7 @@ public class Traduttore {
             else
             if(valle.getNome().equals("convergence"))
             {
-              Convergence con = (Convergence)valle.getConvergence();
+              Convergence con = valle.getConvergence();
               Vector st = con.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1031,7 +1031,7 @@ public class Traduttore {
             else
             if(valle.getNome().equals("convergenzaAperta"))
             {
-              ConvergenceAperta conAp = (ConvergenceAperta)valle.getConvergenceAperta();
+              ConvergenceAperta conAp = valle.getConvergenceAperta();
               Vector st = conAp.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1043,13 +1043,13 @@ public class Traduttore {
             else
             if(valle.getNome().equals("paralleloChiuso"))
             {
-            	ParalleloChiuso pc = (ParalleloChiuso)valle.getParalleloChiuso();
+            	ParalleloChiuso pc = valle.getParalleloChiuso();
 							ret.add(pc.getAfter());
             }
             if(valle.getNome().equals("convergenzaChiusa"))
             {
 													
-              ConvergenceChiusa cc = (ConvergenceChiusa)valle.getConvergenceChiusa();
+              ConvergenceChiusa cc = valle.getConvergenceChiusa();
 							ret.add(cc.getAfter());
             }
           }
@@ -1057,7 +1057,7 @@ public class Traduttore {
         else
         if(c.getNome().equals("parallelo"))
         {
-          Parallelo par = (Parallelo)c.getParallelo();
+          Parallelo par = c.getParallelo();
           Vector st = par.returnSubTree();
           for(int tt=0; tt<st.size(); tt++)
           {
@@ -1075,7 +1075,7 @@ public class Traduttore {
         else
         if(c.getNome().equals("convergence"))
         {
-           Convergence con = (Convergence)c.getConvergence();
+           Convergence con = c.getConvergence();
            Vector st = con.returnSubTree();
            for(int tt=0; tt<st.size(); tt++)
            {
@@ -1093,7 +1093,7 @@ public class Traduttore {
         else
         if(c.getNome().equals("convergenzaAperta"))
         {
-           ConvergenceAperta conAp = (ConvergenceAperta)c.getConvergenceAperta();
+           ConvergenceAperta conAp = c.getConvergenceAperta();
            Vector st = conAp.returnSubTree();
            for(int tt=0; tt<st.size(); tt++)
            {
@@ -1111,7 +1111,7 @@ public class Traduttore {
         else
 				if(c.getNome().equals("paralleloAperto"))
         {
-           ParalleloAperto parAp = (ParalleloAperto)c.getParalleloAperto();
+           ParalleloAperto parAp = c.getParalleloAperto();
            Vector st = parAp.returnSubTree();
            for(int tt=0; tt<st.size(); tt++)
            {
@@ -1129,7 +1129,7 @@ public class Traduttore {
         else
         if(c.getNome().equals("macrofase"))
         {
-           Macrofase macro = (Macrofase)c.getMacrofase();
+           Macrofase macro = c.getMacrofase();
            Vector st = macro.getElement();
            for(int tt=0; tt<st.size(); tt++)
            {
@@ -1183,14 +1183,14 @@ public class Traduttore {
               else
               if(valle.getNome().equals("macrofase"))
               {
-                Macrofase macro = (Macrofase)valle.getMacrofase();
+                Macrofase macro = valle.getMacrofase();
                 ret.add((Component)macro.getElement().elementAt(0));
                 return ret;
               }
               else
               if(valle.getNome().equals("parallelo"))
               {
-                Parallelo par = (Parallelo)valle.getParallelo();
+                Parallelo par = valle.getParallelo();
                 Vector st = par.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -1202,7 +1202,7 @@ public class Traduttore {
               else
               if(valle.getNome().equals("paralleloAperto"))
               {
-                ParalleloAperto parAp = (ParalleloAperto)valle.getParalleloAperto();
+                ParalleloAperto parAp = valle.getParalleloAperto();
                 Vector st = parAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -1214,7 +1214,7 @@ public class Traduttore {
               else
               if(valle.getNome().equals("convergence"))
               {
-                Convergence con = (Convergence)valle.getConvergence();
+                Convergence con = valle.getConvergence();
                 Vector st = con.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -1226,7 +1226,7 @@ public class Traduttore {
               else
               if(valle.getNome().equals("convergenzaAperta"))
               {
-                ConvergenceAperta conAp = (ConvergenceAperta)valle.getConvergenceAperta();
+                ConvergenceAperta conAp = valle.getConvergenceAperta();
                 Vector st = conAp.returnSubTree();
                 for(int tt=0; tt<st.size(); tt++)
                 {
@@ -1238,12 +1238,12 @@ public class Traduttore {
               else
               if(valle.getNome().equals("paralleloChiuso"))
               {
-              	ParalleloChiuso pc = (ParalleloChiuso)valle.getParalleloChiuso();
+              	ParalleloChiuso pc = valle.getParalleloChiuso();
 								ret.add(pc.getAfter());
               }
               if(valle.getNome().equals("convergenzaChiusa"))
               {
-              	ConvergenceChiusa cc = (ConvergenceChiusa)valle.getConvergenceChiusa();
+              	ConvergenceChiusa cc = valle.getConvergenceChiusa();
 								ret.add(cc.getAfter());
               }
             }
@@ -1252,7 +1252,7 @@ public class Traduttore {
           {
             if(c.getNome().equals("parallelo"))
             {
-              Parallelo par = (Parallelo)c.getParallelo();
+              Parallelo par = c.getParallelo();
               Vector st = par.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1269,7 +1269,7 @@ public class Traduttore {
             else
             if(c.getNome().equals("convergence"))
             {
-              Convergence con = (Convergence)c.getConvergence();
+              Convergence con = c.getConvergence();
               Vector st = con.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1286,7 +1286,7 @@ public class Traduttore {
             else
             if(c.getNome().equals("convergenzaAperta"))
             {
-              ConvergenceAperta conAp = (ConvergenceAperta)c.getConvergenceAperta();
+              ConvergenceAperta conAp = c.getConvergenceAperta();
               Vector st = conAp.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1303,7 +1303,7 @@ public class Traduttore {
             else
             if(c.getNome().equals("paralleloAperto"))
             {
-              ParalleloAperto parAp = (ParalleloAperto)c.getParalleloAperto();
+              ParalleloAperto parAp = c.getParalleloAperto();
               Vector st = parAp.returnSubTree();
               for(int tt=0; tt<st.size(); tt++)
               {
@@ -1320,7 +1320,7 @@ public class Traduttore {
             else
             if(c.getNome().equals("macrofase"))
             {
-              Macrofase macro = (Macrofase)c.getMacrofase();
+              Macrofase macro = c.getMacrofase();
               Vector st = macro.getElement();
               for(int tt=0; tt<st.size(); tt++)
               {

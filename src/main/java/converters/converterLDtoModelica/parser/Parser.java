@@ -1134,7 +1134,7 @@ public class Parser {
 
             if (locals.contains(o1name))
             {
-                o1v=(Variable)locals.get(o1name);
+                o1v=locals.get(o1name);
                 o1finalname="local"+o1name;
                 if (o1v.getType()!=VariableType.vtBoolean)
                     o1v=null;
@@ -1145,7 +1145,7 @@ public class Parser {
             }
             if ((commons.contains(o1name))&&(o1v==null))
             {
-                o1v=(Variable)commons.get(o1name);
+                o1v=commons.get(o1name);
                 o1finalname="common"+o1name;
                 if (o1v.getType()!=VariableType.vtBoolean)
                     o1v=null;
@@ -1380,14 +1380,14 @@ public class Parser {
             /* Estraggo la variabile */
             if (locals.contains(i1name))
             {
-                i1v=(Variable)locals.get(i1name);
+                i1v=locals.get(i1name);
                 i1finalname="local"+i1name;
                 if (i1v.getType()!=VariableType.vtBoolean)
                     i1v=null;
             }
             if ((commons.contains(i1name))&&(i1v==null))
             {
-                i1v=(Variable)commons.get(i1name);
+                i1v=commons.get(i1name);
                 i1finalname="common"+i1name;
                 if (i1v.getType()!=VariableType.vtBoolean)
                     i1v=null;
@@ -1543,21 +1543,21 @@ public class Parser {
         o1v=null;
         if (locals.contains(i1name))
         {
-            i1v=(Variable)locals.get(i1name);
+            i1v=locals.get(i1name);
             i1finalname="local"+i1name;
             if (i1v.getType()!=VariableType.vtTimer)
                 i1v=null;
         }
         if ((commons.contains(i1name))&&(i1v==null))
         {
-            i1v=(Variable)commons.get(i1name);
+            i1v=commons.get(i1name);
             i1finalname="common"+i1name;
             if (i1v.getType()!=VariableType.vtTimer)
                 i1v=null;
         }
         if (locals.contains(o1name))
         {
-            o1v=(Variable)locals.get(o1name);
+            o1v=locals.get(o1name);
             o1finalname="local"+o1name;
             if ((o1v.getType()!=VariableType.vtTimer)||
                 (o1v.getCategory()==VariableCategory.vcConstant)||
@@ -1566,7 +1566,7 @@ public class Parser {
         }
         if ((commons.contains(o1name))&&(o1v==null))
         {
-            o1v=(Variable)commons.get(o1name);
+            o1v=commons.get(o1name);
             o1finalname="common"+o1name;
             if ((o1v.getType()!=VariableType.vtTimer)||
                 (o1v.getCategory()==VariableCategory.vcConstant)||
@@ -2942,35 +2942,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -2979,7 +2979,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3000,35 +3000,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtReal) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtReal) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtReal) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtReal) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtReal ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3037,7 +3037,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtReal ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3112,35 +3112,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3149,7 +3149,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3224,35 +3224,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtInteger) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtInteger) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3261,7 +3261,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtInteger ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3282,35 +3282,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtReal) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtReal) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtReal) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtReal) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtReal ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3319,7 +3319,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtReal ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3340,35 +3340,35 @@ public class Parser {
 		i2v = null;
 		o1v = null;
 		if (locals.contains(i1name)) {
-			i1v = (Variable) locals.get(i1name);
+			i1v = locals.get(i1name);
 			i1finalname = "local" + i1name;
 			if (i1v.getType() != VariableType.vtTimer) {
 				i1v = null;
 			}
 		}
 		if (commons.contains(i1name) && i1v == null) {
-			i1v = (Variable) commons.get(i1name);
+			i1v = commons.get(i1name);
 			i1finalname = "common" + i1name;
 			if (i1v.getType() != VariableType.vtTimer) {
 				i1v = null;
 			}
 		}
 		if (locals.contains(i2name)) {
-			i2v = (Variable) locals.get(i2name);
+			i2v = locals.get(i2name);
 			i2finalname = "local" + i2name;
 			if (i2v.getType() != VariableType.vtTimer) {
 				i2v = null;
 			}
 		}
 		if (commons.contains(i2name) && i2v == null) {
-			i2v = (Variable) commons.get(i2name);
+			i2v = commons.get(i2name);
 			i2finalname = "common" + i2name;
 			if (i2v.getType() != VariableType.vtTimer) {
 				i2v = null;
 			}
 		}
 		if (locals.contains(o1name)) {
-			o1v = (Variable) locals.get(o1name);
+			o1v = locals.get(o1name);
 			o1finalname = "local" + o1name;
 			if (o1v.getType() != VariableType.vtTimer ||
 				o1v.getCategory() == VariableCategory.vcConstant ||
@@ -3377,7 +3377,7 @@ public class Parser {
 			}
 		}
 		if (commons.contains(o1name) && o1v == null) {
-			o1v = (Variable) commons.get(o1name);
+			o1v = commons.get(o1name);
 			o1finalname = "common" + o1name;
 			if (o1v.getType() != VariableType.vtTimer ||
 				o1v.getCategory() == VariableCategory.vcConstant ||

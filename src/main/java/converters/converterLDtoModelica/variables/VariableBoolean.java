@@ -86,7 +86,7 @@ public class VariableBoolean extends Variable {
     }
 
     public Object clone() {
-	Variable v = new VariableBoolean(this.getName(), ((Boolean) this.getValue()).booleanValue(),
+	Variable v = new VariableBoolean(this.getName(), this.getValue().booleanValue(),
 		this.getComment(), this.getCategory());
 	if (usedAsInput())
 	    v.setUsedAsInput();

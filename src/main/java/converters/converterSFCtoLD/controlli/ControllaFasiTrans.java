@@ -34,7 +34,7 @@ public class ControllaFasiTrans {
         Component corrente;
 
         for (int i = 0; i < d.getBody().size(); i++) {
-            b = (Body) d.getBody().elementAt(i);
+            b = d.getBody().elementAt(i);
             for (int j = 0; j < b.size(); j++) {
                 elements = b.returnVector();
                 Vector precedente = new Vector();

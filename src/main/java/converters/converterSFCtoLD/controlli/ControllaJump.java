@@ -22,7 +22,7 @@ public class ControllaJump {
     
     private void controllaJump1(Diagram d){
         for (int i=0; i<d.getBody().size(); i++){
-            Body b=(Body)d.getBody().elementAt(i);
+            Body b=d.getBody().elementAt(i);
             Vector v=b.returnVector();
             boolean precedente=false;
             for (int j=0; j<v.size(); j++){

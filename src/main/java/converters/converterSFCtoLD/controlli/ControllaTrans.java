@@ -26,7 +26,7 @@ public class ControllaTrans
 	private void controllaTrans1(Diagram d){
 		
 		for(int i=0;i<d.getBody().size();i++){
-			Body b=(Body)d.getBody().elementAt(i);
+			Body b=d.getBody().elementAt(i);
 			Vector v=b.returnVector();
 			
 			if(((Component)v.lastElement()).getNome().equals("trans"))

@@ -81,7 +81,7 @@ public class TrovaTutteVariabili
 			{
 				for(int j=0;j<models_loc.getModel(i).size();j++)
 				{
-					Object o=(Object)models_loc.getModel(i).get(j);
+					Object o=models_loc.getModel(i).get(j);
 					if(o instanceof Variable)
 					{
 						Variable variable=(Variable)o;
@@ -114,7 +114,7 @@ public class TrovaTutteVariabili
 			{
 				for(int j=0;j<models_com.getModel(i).size();j++)
 				{
-					Object o=(Object)models_com.getModel(i).get(j);
+					Object o=models_com.getModel(i).get(j);
 					if(o instanceof Variable)
 					{
 						Variable variable=(Variable)o;
