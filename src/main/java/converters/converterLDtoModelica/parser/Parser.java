@@ -191,8 +191,7 @@ public class Parser {
 	 * variables and buffer, and controllers.mo with one model per controller
 	 * plus the simulated plant.
 	 */
-	public void parseProject(ParserSettings _settings,double intervals[],Priority[] priors,String path) throws Exception{
-		ParserSettings settings=_settings;
+	public void parseProject(ParserSettings settings,double intervals[],Priority[] priors,String path) throws Exception{
 		ParserStream tempstream=new ParserStream();
 		errors.clear();
 
@@ -207,32 +206,32 @@ public class Parser {
 				+ File.separator + "Modelica" + File.separator + "common_vars.mo");
 		OutputStreamWriter variablesF = new OutputStreamWriter(vars, "UTF-8");
 
-		//sort controllers, cases 1..5 going from the highest to the lowest priority
+		//sort controllers, going from the highest to the lowest priority
 		int vh=0,hi=0,me=0,lo=0,vl=0;
-		int[] before=new int[6];	// how many controllers have a higher priority than each case
+		int[] before=new int[Priority.values().length];	// how many controllers have a higher priority than each priority
 		for(int i=0;i<settings.size();i++)
-			for(int c=priors[i].ordinal()+2;c<=5;c++) before[c]++;
+			for(int p=priors[i].ordinal()+1;p<before.length;p++) before[p]++;
 		for(int i=0;i<settings.size();i++){
-			switch (priors[i].ordinal()+1) {
-			case 1:
+			switch (priors[i]) {
+			case VeryHigh:
 				vh++;
 				settings.setPos(i,vh);
 				break;
-			case 2:
+			case High:
 				hi++;
-				settings.setPos(i,before[2]+hi);
+				settings.setPos(i,before[Priority.High.ordinal()]+hi);
 				break;
-			case 3:
+			case Medium:
 				me++;
-				settings.setPos(i,before[3]+me);
+				settings.setPos(i,before[Priority.Medium.ordinal()]+me);
 				break;
-			case 4:
+			case Low:
 				lo++;
-				settings.setPos(i, before[4]+lo);
+				settings.setPos(i, before[Priority.Low.ordinal()]+lo);
 				break;
-			case 5:
+			case Verylow:
 				vl++;
-				settings.setPos(i, before[5]+vl);
+				settings.setPos(i, before[Priority.Verylow.ordinal()]+vl);
 				break;
 			default:
 				break;
@@ -4952,9 +4951,8 @@ public class Parser {
     }
 
 /*
- * This file shows part of the Parser class. This part handles the LT and LTE
- * comparison functions, the lookup of free RLC and rung names, and the helpers
- * that build local and common variable names.
+ * The LT and LTE comparison functions, the lookup of free RLC and rung names,
+ * and the helpers that build local and common variable names.
  */
     private void function_lt(Element element, int level, int rung) {
         Iterator ienv = null;
@@ -5320,9 +5318,7 @@ public class Parser {
     private Element getElement(Iterator i) {
 
         try {
-            Object obj = null;
-            obj = i.next();
-            return (Element) obj;
+            return (Element) i.next();
         }
         catch (Exception ex) {
             return null;
@@ -5338,7 +5334,7 @@ public class Parser {
                 for (int digit3 = 0; digit3 < 10; digit3++) {
                     for (int digit4 = 0; digit4 < 10; digit4++) {
                         found = true;
-                        name = "SFRLC";
+                        name = prefixRLCName;
                         name += digit1;
                         name += digit2;
                         name += digit3;
@@ -5373,7 +5369,7 @@ public class Parser {
                 for (int digit3 = 0; digit3 < 10; digit3++) {
                     for (int digit4 = 0; digit4 < 10; digit4++) {
                         found = true;
-                        name = "SFRUNG";
+                        name = prefixRungName;
                         name += digit1;
                         name += digit2;
                         name += digit3;
