@@ -61,7 +61,6 @@ public class Converter extends Thread
 	public void run()
 	{
 	 	String converter_path=(System.getProperty("user.dir",".")+separator)+this.getClass().getPackage().getName()+separator;
-	 	String file=xml_file.substring(0,xml_file.lastIndexOf("."))+".lasm";
 		String error_file=xml_file.substring(0,xml_file.lastIndexOf("."))+".ers";
 		(new File(error_file)).delete();
 		String launch_error=null;//the reason why the converter could not be run, if it could not

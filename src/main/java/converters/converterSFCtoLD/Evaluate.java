@@ -48,8 +48,6 @@ public class Evaluate
 		Node myNode;
 		myNode = n;
 
-		Operazioni op = new Operazioni();
-		
 		Node child;
 		int nChild = 9999;
             
@@ -72,8 +70,6 @@ public class Evaluate
 		Node myNode;
 		myNode = n;
 
-		Operazioni op = new Operazioni();
-		
 		Node child;
 		int nChild = 9999;
             

@@ -19,8 +19,7 @@ public class ParserCondizioni {
         CreateFb create = new CreateFb(cond);
 
         Evaluate evaluateIstance=new Evaluate(cond);
-        Vector eval = new Vector();
-        eval = evaluateIstance.evaluation(cond);
+        evaluateIstance.evaluation(cond);
         Node n;
         Vector fb = new Vector();
         n = evaluateIstance.getTop();

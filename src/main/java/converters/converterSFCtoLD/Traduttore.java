@@ -208,7 +208,6 @@ public class Traduttore {
       }
 
       Element temp = null;
-      Vector components = new Vector();
       if(monte.size()==1)
       {
         temp = getChild(radice,ns+":"+"contact");
@@ -1458,7 +1457,6 @@ public class Traduttore {
               var2 = var2.substring(10,var2.length());
 
             }
-            String opDestro = op.opDx;
             connection2.setAttribute("name","IN2");
             connection2.setAttribute("variable",var2);
             input.appendChild(connection2);

@@ -858,7 +858,6 @@ public class Parser {
 		String lvars = controller + "_time";
 		String rvars = controller + "_time";
 		int ilvars = 0;
-		int irvars = 0;
 
 		// The var 'call' will be the string that keeps
 		// the whole controller call in Modelica format
@@ -877,8 +876,6 @@ public class Parser {
 					else {
 						rvars += ", " + project + "." + x.getName();
 					}
-
-					irvars++;
 				}
 
 				if (x.usedAsOutput()) {
@@ -898,8 +895,6 @@ public class Parser {
 					else {
 						rvars += ", " + controller + "." + x.getName();
 					}
-
-					irvars++;
 				}
 
 				if (x.usedAsOutput()) {
@@ -926,8 +921,6 @@ public class Parser {
 						rvars += ", " + project + "." + project + "Out_"
 								+ x.getName();
 					}
-
-					irvars++;
 				}
 
 				if (x.usedAsOutput()) {
@@ -957,8 +950,6 @@ public class Parser {
 						rvars += ", internal_" + controller + "."
 								+ x.getName();
 					}
-
-					irvars++;
 				}
 
 				if (x.usedAsOutput()) {

@@ -22,73 +22,61 @@ public class Component {
              case 0://Step
                  nomeComponent = "step";
                  nomeProprio   = nome;
-                 Step step = new Step();
                  break;
 
              case 1://Transition
                  nomeComponent = "trans";
                  nomeProprio   = nome;
-                 Transition trans = new Transition();
                  break;
 
              case 2://Jump
                  nomeComponent = "jump";
                  nomeProprio   = nome;
-                 Jump salto = new Jump();
                  break;
 
              case 3://Parallelo
                  nomeComponent = "parallelo";
                  nomeProprio   = nome;
-                 Parallelo par = new Parallelo();
                  break;
 
              case 4://Convergence
                  nomeComponent = "convergence";
                  nomeProprio   = nome;
-                 Convergence conv = new Convergence();
                  break;
 
              case 5://Macrofase
                  nomeComponent = "macrofase";
                  nomeProprio   = nome;
-                 Macrofase macro = new Macrofase();
                  break;
 
              case 6://ConvergenzaAperta
                  nomeComponent = "convergenzaAperta";
                  nomeProprio   = nome;
-                 ConvergenceAperta cona = new ConvergenceAperta();
                  break;
 
              case 7://ConvergenzaChiusa
                  nomeComponent = "convergenzaChiusa";
                  nomeProprio   = nome;
-                 ConvergenceChiusa conc = new ConvergenceChiusa();
                  break;
 
              case 8://ParalleloAperto
                  nomeComponent = "paralleloAperto";
                  nomeProprio   = nome;
-                 ParalleloAperto para = new ParalleloAperto();
                  break;
 
              case 9://ParalleloChiuso
                  nomeComponent = "paralleloChiuso";
                  nomeProprio   = nome;
-                 ParalleloChiuso parc = new ParalleloChiuso();
                  break;
 
              case 10://SubTree
                  nomeComponent = "subTree";
                  nomeProprio   = nome;
-                 SubTree s = new SubTree();
                  break;
 
              case 11://VertLine
                  nomeComponent = "vertline";
                  nomeProprio   = nome;
-                 VertLine v=new VertLine();
                  break;
 
          }
