@@ -113,7 +113,7 @@ public class Evaluate
 	}
 
     // raccoglie i nomi delle variabili tra i nodi (il risultato non viene usato)
-    public void varExistance(Vector boh)
+    public void varExistance(Vector nodi)
     {
         Vector nameVar = new Vector();
 

@@ -384,9 +384,9 @@ public class Traduttore {
       Transition tt = (Transition)transizioni.elementAt(ii);
 
       //CREO IL CONTACT
-      Element coilEl4 = xmlDoc.createElement(ns+":"+"contact");
-      coilEl4.setAttribute("type","HL");
-      coilEl4.setAttribute("variable",tt.getNomeTrans());
+      Element contactEl = xmlDoc.createElement(ns+":"+"contact");
+      contactEl.setAttribute("type","HL");
+      contactEl.setAttribute("variable",tt.getNomeTrans());
 
       Element rung = xmlDoc.createElement(ns+":"+"rung");
       if(!messoLabel)
@@ -395,7 +395,7 @@ public class Traduttore {
           messoLabel = true;
       }
       Element bodyEl = xmlDoc.createElement(ns + ":" + "body");
-      bodyEl.appendChild(coilEl4);
+      bodyEl.appendChild(contactEl);
       rung.appendChild(bodyEl);
 
       Element queue = xmlDoc.createElement(ns+":"+"queue");
@@ -435,7 +435,7 @@ public class Traduttore {
       radice.appendChild(rung);
 
       salvaFile(nomeFile);
-           rung = null; bodyEl = null; queue = null; coilEl4 = null;
+           rung = null; bodyEl = null; queue = null; contactEl = null;
     }
   }
 
