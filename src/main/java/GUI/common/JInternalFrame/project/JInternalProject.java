@@ -126,7 +126,7 @@ public class JInternalProject extends JInternalFrame {
 			while (i.hasNext()) {
 				Element el = (Element) i.next();
 				int kind = Arrays.asList(KINDS).indexOf(el.getName());
-				models.getModel(kind == -1 ? 4 : kind).add(new Variable(el.getAttributeValue("name")));
+				models.getModel(kind == -1 ? KINDS.length : kind).add(new Variable(el.getAttributeValue("name")));
 			}
 		} catch (JDOMException e) {
 			logger.logger_2.out.error(dictionary + ": " + e.getMessage());
